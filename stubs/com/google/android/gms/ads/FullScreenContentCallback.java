@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK: see README.md.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback
+{
+    public void onAdDismissedFullScreenContent()
+    {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError)
+    {
+    }
+
+    public void onAdShowedFullScreenContent()
+    {
+    }
+}
