@@ -12,9 +12,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
@@ -61,16 +64,22 @@ public class AppActivityTest
     public void lifecycleSetsTheAdVolumeAndDestroyEndsBilling()
     {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-        Cocos2dxGLSurfaceView.getInstance().clearFocus();
+        AdView banner = (AdView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(2);
+        EditText other = new EditText(controller.get());
+        controller.get().addContentView(other, new ViewGroup.LayoutParams(1, 1));
+        assertTrue(other.requestFocus());
         controller.pause().stop();
+        assertTrue(banner.paused);
         assertEquals(0f, MobileAds.getAppVolume(), 0f);
 
         controller.restart().resume();
+        assertFalse(banner.paused);
         assertEquals(1f, MobileAds.getAppVolume(), 0f);
         assertTrue(Cocos2dxGLSurfaceView.getInstance().isFocused());
 
         Application application = controller.get().getApplication();
         controller.pause().stop().destroy();
+        assertTrue(banner.destroyed);
         assertEquals(BillingClient.ConnectionState.CLOSED, IAP.mBillingClient.getConnectionState());
         assertFalse(shadowOf(application).hasReceiverForIntent(new Intent("com.android.vending.billing.PURCHASES_UPDATED")));
     }
