@@ -109,6 +109,7 @@ public class AdMobInterstitialAdsWrapper
             {
                 AdMobWrapper.debugLog("Interstitial.onAdFailedToLoad" + loadAdError.getMessage());
                 mInterstitialAd = null;
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask()
                 {
                     public void run()
@@ -123,13 +124,14 @@ public class AdMobInterstitialAdsWrapper
                                 requestNewInterstitial();
                             }
                         });
+                        timer.cancel();
                     }
                 };
 
-                // Each failed load schedules exactly one retry after 30 s, on a new Timer.
+                // Each failed load schedules exactly one retry after 30 s, on a new Timer that ends
+                // once it has fired.
                 int millisecondsUntilReload = 30000;
 
-                Timer timer = new Timer();
                 timer.schedule(task, millisecondsUntilReload);
             }
 

@@ -54,7 +54,13 @@ public class AdMobNativeAdvancedWrapper
         {
             public void run()
             {
-                loadNativeAd();
+                AdMobNativeAdvancedWrapper.activity.runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        loadNativeAd();
+                    }
+                });
             }
         };
 
@@ -62,7 +68,8 @@ public class AdMobNativeAdvancedWrapper
         int millisecondsFrequencyReload = 600000;
 
         Timer timer = new Timer();
-        // First load after 500 ms, then repeated every 600000 ms (10 minutes) on the Timer thread.
+        // First load after 500 ms, then repeated every 600000 ms (10 minutes); each load is posted
+        // to the UI thread.
         timer.schedule(task, millisecondsUntilReload, millisecondsFrequencyReload);
     }
 
@@ -85,7 +92,7 @@ public class AdMobNativeAdvancedWrapper
                     _ad.destroy();
 
                 Log.d(TAG, "loadNativeAd: COMPLETE");
-                Log.d(TAG, "icon: " + ad.getIcon().getUri());
+                Log.d(TAG, "icon: " + (ad.getIcon() != null ? ad.getIcon().getUri() : null));
                 _ad = ad;
                 _loadingAds = false;
                 onAdLoaded();
@@ -99,12 +106,15 @@ public class AdMobNativeAdvancedWrapper
                 _loadingAds = false;
                 // After a failure no ad is held, so the getters return "" until a later scheduled
                 // load succeeds.
+                if(_ad != null)
+                    _ad.destroy();
                 _ad = null;
                 Log.e(TAG, "AdMobNativeAdvancedWrapper: " + errorCode);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder()
                 .setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE).build()).build();
 
+        _loadingAds = true;
         adLoader.loadAd(new AdRequest.Builder()
                 .addTestDevice("3F21E7647C0FC205BB56E1133669B417")
                 .addTestDevice("DA1B8BA975067028434D80FE79A8B094")
@@ -116,8 +126,6 @@ public class AdMobNativeAdvancedWrapper
                 .addTestDevice("60b6c2a8a9243098c8429c823062bcd3")
                 .addTestDevice("6BE58F12406B2C9963A0F5418F3BA86B")
                 .build());
-
-        _loadingAds = true;
     }
 
     /**
@@ -126,6 +134,9 @@ public class AdMobNativeAdvancedWrapper
      */
     private static String truncate(String value, int length)
     {
+        if(value == null)
+            return "";
+
         if(value.length() > length)
             return value.substring(0, length - 3) + "...";
 
@@ -177,11 +188,11 @@ public class AdMobNativeAdvancedWrapper
     public static String getImageURI()
     {
         // Only the first image of the ad is used.
-        return (isAdLoaded() ? _ad.getImages().get(0).getUri().toString() : "");
+        return (isAdLoaded() && !_ad.getImages().isEmpty() ? _ad.getImages().get(0).getUri().toString() : "");
     }
 
     public static String getIconURI()
     {
-        return (isAdLoaded() ? _ad.getIcon().getUri().toString() : "");
+        return (isAdLoaded() && _ad.getIcon() != null ? _ad.getIcon().getUri().toString() : "");
     }
 }

@@ -160,5 +160,15 @@ public class AdsTest
         AdMobNativeAdvancedWrapper.performClick();
         assertEquals(1, ad.impressions);
         assertEquals(1, ad.clicks);
+
+        // An ad with only its headline: the missing parts read as "".
+        MobileAds.hand(new UnifiedNativeAd("Headline", null, null, null, null));
+        AdMobNativeAdvancedWrapper.init(activity, AdMobNativeAdvancedWrapper.TEST_KEY);
+        Thread.sleep(800);
+        idle();
+        assertTrue(ad.destroyed);
+        assertEquals("Headline", AdMobNativeAdvancedWrapper.getHeadline());
+        assertEquals("", AdMobNativeAdvancedWrapper.getBody() + AdMobNativeAdvancedWrapper.getCallToAction()
+                + AdMobNativeAdvancedWrapper.getImageURI() + AdMobNativeAdvancedWrapper.getIconURI());
     }
 }

@@ -24,8 +24,8 @@ public class UnifiedNativeAd
         this.headline = headline;
         this.body = body;
         this.callToAction = callToAction;
-        this.image = new NativeAd.Image(image);
-        this.icon = new NativeAd.Image(icon);
+        this.image = image == null ? null : new NativeAd.Image(image);
+        this.icon = icon == null ? null : new NativeAd.Image(icon);
     }
 
     public String getHeadline()
@@ -45,7 +45,7 @@ public class UnifiedNativeAd
 
     public List<NativeAd.Image> getImages()
     {
-        return Collections.singletonList(image);
+        return image == null ? Collections.<NativeAd.Image>emptyList() : Collections.singletonList(image);
     }
 
     public NativeAd.Image getIcon()
