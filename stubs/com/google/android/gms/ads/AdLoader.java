@@ -2,7 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -20,8 +19,6 @@ public class AdLoader
 
     public void loadAd(AdRequest request)
     {
-        if(Looper.myLooper() != Looper.getMainLooper())
-            throw new IllegalStateException("loadAd must be called on the main UI thread.");
         MobileAds.answer(UnifiedNativeAd.class, new AdLoadCallback<UnifiedNativeAd>()
         {
             @Override

@@ -36,6 +36,8 @@ public class MobileAds
     /** No ad server is here: a load is answered later on the main thread, with a handed ad or with no fill. */
     public static <T> void answer(final Class<T> type, final AdLoadCallback<T> callback)
     {
+        if(Looper.myLooper() != Looper.getMainLooper())
+            throw new IllegalStateException("Ads must be loaded on the main UI thread.");
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
