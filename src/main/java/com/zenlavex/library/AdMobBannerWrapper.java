@@ -20,7 +20,6 @@ public class AdMobBannerWrapper
 {
     static AdView adView;
     private static ImageView offlineBanner;
-    private static boolean isDirectedForKids;
 
     //==================================================================================================================================================
     // Static Methods
@@ -28,8 +27,6 @@ public class AdMobBannerWrapper
 
     public static void init(final Activity activity, int screenTypeId, String unitAdId, int bannerOffline, final String packageName, int gravity, boolean isDirectedForKids, boolean smartBanner)
     {
-        AdMobBannerWrapper.isDirectedForKids = isDirectedForKids;
-
         AdSize adSize;
         if(smartBanner)
             adSize = AdSize.SMART_BANNER;
