@@ -142,16 +142,16 @@ public class AppActivity extends Cocos2dxActivity
         SharedPreferences settings = this.getSharedPreferences("PermissionPrefs", Context.MODE_PRIVATE);
         // The "ft" flag defaults to true. The first call ever clears it and returns true whatever
         // the permission state. Later calls return true only on API 23+ while write-storage is not
-        // granted (-1 is PERMISSION_DENIED). Below 23 they always return false.
+        // granted. Below 23 they always return false.
         boolean firstTime = settings.getBoolean("ft", true);
         if (firstTime) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("ft", false).apply();
             return true;
         } else {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
-                if(ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == -1)
+                if(ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_DENIED)
                 {
                     // Show Dialog
                     return true;
@@ -163,7 +163,7 @@ public class AppActivity extends Cocos2dxActivity
     }
 
     public void requestPermission() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 189 must match the case in onRequestPermissionsResult. Below API 23
             // this is a no-op.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 189);
