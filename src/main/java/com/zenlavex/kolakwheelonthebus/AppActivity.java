@@ -35,7 +35,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -138,7 +137,6 @@ public class AppActivity extends Cocos2dxActivity
     public boolean shouldRequestPermission() {
         if(activity == null) return false;
 
-        boolean result = false;
         SharedPreferences settings = this.getSharedPreferences("PermissionPrefs", Context.MODE_PRIVATE);
         // The "ft" flag defaults to true. The first call ever clears it and returns true whatever
         // the permission state. Later calls return true only on API 23+ while write-storage is not
@@ -159,7 +157,7 @@ public class AppActivity extends Cocos2dxActivity
             }
         }
 
-        return result;
+        return false;
     }
 
     public void requestPermission() {
@@ -206,7 +204,7 @@ public class AppActivity extends Cocos2dxActivity
         // Banner Ads
         int bannerDrawableID;
         // Any screen_type value other than "phone" selects the 90-high banner drawable.
-        String screenType = AppActivity.this.getResources().getString(R.string.screen_type);
+        String screenType = getResources().getString(R.string.screen_type);
         if(screenType.equals("phone"))
             bannerDrawableID = R.drawable.banner50;
         else
@@ -260,7 +258,7 @@ public class AppActivity extends Cocos2dxActivity
         // the background.
         MobileAds.setAppVolume(1f);
 
-        View view = AppActivity.this.getCurrentFocus();
+        View view = getCurrentFocus();
         // Returns input focus to the game surface after resume if something else, such as a dialog
         // or an ad, still holds it.
         if(view != Cocos2dxGLSurfaceView.getInstance()) {
@@ -294,8 +292,7 @@ public class AppActivity extends Cocos2dxActivity
     public void onBackPressed() {
         // A true result means the ad wrapper consumed the back press. Only otherwise does the
         // default back handling run.
-        if(AdMobWrapper.onBackPressed()) {}
-        else {
+        if(!AdMobWrapper.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -309,8 +306,7 @@ public class AppActivity extends Cocos2dxActivity
             if (remoteMessage.getNotification() != null) {
                 Map<String, String> data = remoteMessage.getData();
                 if(data != null) {
-                    Set<String> dataKeys = data.keySet();
-                    for (String key : dataKeys) {
+                    for (String key : data.keySet()) {
                         // Every data pair is added as an extra before createNotification, so the
                         // extras are in place when the notification is built.
                         CreativeWrapper.addNotificationExtra(key, data.get(key));
