@@ -145,10 +145,7 @@ public class AdMobInterstitialAdsWrapper
 
     private static void requestNewInterstitial()
     {
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
-
-        InterstitialAd.load(activity, UNIT_AD_ID, adRequest, loadCb);
+        InterstitialAd.load(activity, UNIT_AD_ID, new AdRequest.Builder().build(), loadCb);
     }
 
     public static boolean isInterstitialReady()

@@ -156,7 +156,7 @@ public class AdMobNativeAdvancedWrapper
         {
             Log.d(TAG, "registerImpression");
 
-            if(_ad.recordImpression(new Bundle()) == false)
+            if(!_ad.recordImpression(new Bundle()))
                 Log.e(TAG, "registerImpression failed");
         }
     }
