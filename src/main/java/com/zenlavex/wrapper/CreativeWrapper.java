@@ -53,7 +53,7 @@ public class CreativeWrapper
         String channelName = appName != null ? appName : context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
         String channelId = context.getPackageName();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT));
 
         Intent intent = new Intent();
